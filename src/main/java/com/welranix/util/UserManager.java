@@ -7,14 +7,15 @@ import com.minxing.connector.ocu.UserInfo;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class UserManager {
 
 	private static UserManager um = new UserManager();
 	private OcuAccount oa;
 	private Map<String, OcuAccount> ocuAccountMap = new HashMap<String, OcuAccount>();
-	private Map<String, User> oauthMap = new HashMap<String, User>();
-	private Map<String, String> loginMap = new HashMap<String, String>();
+	private Map<String, User> oauthMap = new ConcurrentHashMap<String, User>();
+	private Map<String, String> loginMap = new ConcurrentHashMap<String, String>();
 	ThreadLocal<User> userLocal = new ThreadLocal<User>();
 	
 	public UserManager()
@@ -48,9 +49,10 @@ public class UserManager {
 	public boolean validUser(String token)
 	{
 		
-		if(oauthMap.containsKey(token))
+		User cached = oauthMap.get(token);
+		if(cached!=null)
 		{
-			userLocal.set(oauthMap.get(token));
+			userLocal.set(cached);
 			return true;
 		}
 		
@@ -79,11 +81,11 @@ public class UserManager {
 		return oa.getUserByDeptCodes(depts, user_id);
 	}
 	
-	private void addUser(String token,User u)
+	private synchronized void addUser(String token,User u)
 	{
 		oauthMap.put(token, u);
 		String oldToken = loginMap.put(u.getLogin_name(), token);
-		if(oldToken!=null)
+		if(oldToken!=null && !oldToken.equals(token))
 		{
 			oauthMap.remove(oldToken);
 		}

@@ -11,7 +11,11 @@ import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
@@ -44,6 +48,13 @@ public class MainTest {
 		assertTrue(dept, !dept.contains("\"zhaoliu\""));
 		assertEquals("200 {\"id\":1,\"login_name\":\"zhangsan\",\"name\":\"张三\"}", get("/user/zhangsan", "Bearer token-zhangsan"));
 		assertTrue(log.toString(), log.toString().contains("GET /user/zhangsan --> 200"));
+
+		// 同一个新token的并发首次请求
+		Callable<String> first = () -> get("/user", "Bearer token-lisi");
+		for (Future<String> f : Executors.newFixedThreadPool(8).invokeAll(Collections.nCopies(8, first))) {
+			assertEquals("200 {\"id\":2,\"login_name\":\"lisi\",\"name\":\"李四\"}", f.get());
+		}
+		assertEquals("200 {\"id\":2,\"login_name\":\"lisi\",\"name\":\"李四\"}", get("/user/lisi", "Bearer token-lisi"));
 	}
 
 	private static void waitForPort(int port) throws InterruptedException {
