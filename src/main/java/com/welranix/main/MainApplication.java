@@ -20,7 +20,7 @@ public class MainApplication extends ResourceConfig {
 		String[] ps = pcks.split(",");
 		for(String p : ps)
 		{
-			packages(new String[]{p});
+			packages(p);
 		}
 		register(OAuthRequestFilter.class);
 		register(FinishResponseFilter.class);
