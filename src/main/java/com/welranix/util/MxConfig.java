@@ -19,7 +19,7 @@ public class MxConfig {
     static {
         FileInputStream in = null;
         try {
-            File f = new File((String) null, "config/runtime.properties");
+            File f = new File("config/runtime.properties");
             System.out.println(f.getAbsolutePath());
             in = new FileInputStream(f);
             appProps.load(in);
